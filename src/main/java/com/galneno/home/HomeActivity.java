@@ -108,7 +108,11 @@ public class HomeActivity extends ErmActivity implements CattleListItemView.Colo
     }
 
     private void exportCattle() {
-        CattleExporter.newInstance(this, new ShareExportCallbacks(this)).export();
+        CattleExporter exporter = CattleExporter.newInstance(this, new ShareExportCallbacks(this));
+        // newInstance has already reported a file that cannot be opened, and gives null then.
+        if (exporter != null) {
+            exporter.export();
+        }
     }
 
     private void importCattle() {
