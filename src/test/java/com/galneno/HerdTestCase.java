@@ -1,0 +1,114 @@
+package com.galneno;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.galneno.home.HomeActivity;
+import com.galneno.injections.Injection;
+import com.galneno.persistence.CattlePersister;
+import com.galneno.persistence.CattleType;
+import com.galneno.persistence.Cow;
+import com.galneno.persistence.InjectionPersister;
+import com.galneno.util.ErmTime;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app from its launcher and follows the intents it sends as the system would: the
+ * intent's type from the app's provider, then the activity from the manifest. Background work
+ * runs inline, so each step has finished when the main looper is idle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HerdTestCase {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Before
+    public void runBackgroundWorkInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void destroyActivities() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected HomeActivity startHome() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return (HomeActivity) start(launch);
+    }
+
+    /**
+     * Starts the activity that the manifest resolves for this intent.
+     */
+    protected Activity start(Intent intent) {
+        Intent resolvable = new Intent(intent);
+        if (intent.getType() == null && intent.getData() != null) {
+            resolvable.setDataAndType(intent.getData(), context.getContentResolver().getType(intent.getData()));
+        }
+        ResolveInfo info = context.getPackageManager().resolveActivity(resolvable, 0);
+        assertNotNull("no activity for " + resolvable, info);
+        try {
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts the activity for the next intent that this activity (or one of its fragments) sent.
+     */
+    protected Activity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        return start(intent);
+    }
+
+    protected void clickMenu(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
+    protected Cow storeCow(String earTag, CattleType type, ErmTime dob) {
+        Cow cow = new Cow.Builder().earTag(earTag).breed("Angus").cattleType(type).dob(dob).build();
+        new CattlePersister(context.getContentResolver()).create(cow);
+        idle();
+        return cow;
+    }
+
+    protected void storeInjection(String name, String earTag, ErmTime due) {
+        new InjectionPersister(context.getContentResolver())
+                .create(new Injection.Builder().name(name).earTag(earTag).due(due).build());
+        idle();
+    }
+}
