@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MenuItem;
 
 import com.galneno.home.HomeActivity;
 import com.galneno.injections.Injection;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,7 +96,12 @@ public abstract class HerdTestCase {
         return start(intent);
     }
 
+    /**
+     * Clicks an item of the options menu the activity shows now.
+     */
     protected void clickMenu(Activity activity, int itemId) {
+        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(itemId);
+        assertTrue("menu item not shown", item != null && item.isVisible());
         shadowOf(activity).clickMenuItem(itemId);
         idle();
     }

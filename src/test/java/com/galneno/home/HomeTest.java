@@ -1,6 +1,7 @@
 package com.galneno.home;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -48,6 +49,18 @@ public class HomeTest extends HerdTestCase {
         pager.setCurrentItem(0);
         idle();
         assertEquals(0, actionBar.getSelectedNavigationIndex());
+    }
+
+    @Test
+    public void aboutMenuOpensTheAboutScreen() {
+        HomeActivity home = startHome();
+
+        clickMenu(home, R.id.menu_item_about);
+        Activity about = follow(home);
+
+        assertEquals(context.getString(R.string.title_activity_about), about.getTitle().toString());
+        TextView text = about.findViewById(R.id.about_description);
+        assertEquals(context.getString(R.string.about), text.getText().toString());
     }
 
     private static String earTagAt(ListView list, int position) {
