@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.galneno.home.HomeActivity;
 import com.galneno.injections.Injection;
+import com.galneno.persistence.CattleCursorMarshaller;
 import com.galneno.persistence.CattlePersister;
 import com.galneno.persistence.CattleType;
 import com.galneno.persistence.Cow;
+import com.galneno.persistence.GalneNoProvider;
 import com.galneno.persistence.InjectionPersister;
 import com.galneno.util.ErmTime;
 
@@ -104,6 +107,27 @@ public abstract class HerdTestCase {
         new CattlePersister(context.getContentResolver()).create(cow);
         idle();
         return cow;
+    }
+
+    protected Cow storeCow(String earTag, CattleType type, ErmTime dob, String sireEarTag, String damEarTag) {
+        Cow cow = new Cow.Builder().earTag(earTag).breed("Angus").cattleType(type).dob(dob)
+                .sireEarTag(sireEarTag).damEarTag(damEarTag).build();
+        new CattlePersister(context.getContentResolver()).create(cow);
+        idle();
+        return cow;
+    }
+
+    /**
+     * The cow stored under this ear tag, read through the provider's COW view, or null.
+     */
+    protected Cow storedCow(String earTag) {
+        Cursor cursor = context.getContentResolver().query(GalneNoProvider.URIs.COW.uri(), null,
+                GalneNoProvider.Cow.earTag.name() + " = ?", new String[]{earTag}, null);
+        try {
+            return cursor.moveToFirst() ? new CattleCursorMarshaller().marshall(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     protected void storeInjection(String name, String earTag, ErmTime due) {
