@@ -17,6 +17,7 @@ import com.galneno.persistence.GalneNoProvider;
 import com.galneno.persistence.InjectionPersister;
 import com.galneno.util.ErmTime;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -107,6 +108,13 @@ public abstract class HerdTestCase {
         new CattlePersister(context.getContentResolver()).create(cow);
         idle();
         return cow;
+    }
+
+    /**
+     * The first of January of that year, at midnight.
+     */
+    protected static ErmTime born(int year) {
+        return new ErmTime(new DateTime(year, 1, 1, 0, 0));
     }
 
     protected Cow storeCow(String earTag, CattleType type, ErmTime dob, String sireEarTag, String damEarTag) {

@@ -21,10 +21,8 @@ import com.galneno.home.HomeActivity;
 import com.galneno.persistence.CattleType;
 import com.galneno.persistence.Cow;
 import com.galneno.persistence.GalneNoProvider;
-import com.galneno.util.ErmTime;
 import com.galneno.view.DatePickerDialogFragment;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -45,8 +43,7 @@ public class CowScreensTest extends HerdTestCase {
         storeCow("A1", CattleType.COW, born(2005));
         HomeActivity home = startHome();
 
-        clickMenu(home, R.id.menu_item_cow_list_add_new_cow);
-        Activity add = follow(home);
+        Activity add = addFromHome(home);
         AutoCompleteTextView breed = add.findViewById(R.id.breed);
         assertEquals("Angus", breed.getAdapter().getItem(0));
         ((EditText) add.findViewById(R.id.ear_tag)).setText("C9");
@@ -67,8 +64,7 @@ public class CowScreensTest extends HerdTestCase {
     public void addAndEditFormsCheckEarTagThenBreedThenFutureBirthDate() {
         storeCow("A1", CattleType.COW, born(2005));
         HomeActivity home = startHome();
-        clickMenu(home, R.id.menu_item_cow_list_add_new_cow);
-        Activity add = follow(home);
+        Activity add = addFromHome(home);
         pickDate(add, 2099, 0, 1);
 
         assertRefused(add, R.string.warning_ear_tag_not_set);
@@ -213,10 +209,6 @@ public class CowScreensTest extends HerdTestCase {
         }
     }
 
-    private static ErmTime born(int year) {
-        return new ErmTime(new DateTime(year, 1, 1, 0, 0));
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -228,6 +220,11 @@ public class CowScreensTest extends HerdTestCase {
     private Activity openFromHome(HomeActivity home, int position) {
         ListView list = home.findViewById(android.R.id.list);
         list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+        return follow(home);
+    }
+
+    private Activity addFromHome(HomeActivity home) {
+        clickMenu(home, R.id.menu_item_cow_list_add_new_cow);
         return follow(home);
     }
 

@@ -10,9 +10,7 @@ import com.galneno.R;
 import com.galneno.persistence.CattleType;
 import com.galneno.persistence.GalneNoProvider;
 import com.galneno.persistence.Gender;
-import com.galneno.util.ErmTime;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -61,10 +59,6 @@ public class PickCattleTest extends HerdTestCase {
         assertEquals(List.of("C", "E"), listed(pickIntent().putExtra(PickCattleActivity.EXTRA_OLDER_THAN, born(2012).asMillis())
                 .putExtra(PickCattleActivity.EXTRA_GENDER, Gender.FEMALE)
                 .putExtra(PickCattleActivity.EXTRA_HIDE_COWS_WITH_DAM, true)));
-    }
-
-    private static ErmTime born(int year) {
-        return new ErmTime(new DateTime(year, 1, 1, 0, 0));
     }
 
     private static Intent pickIntent() {
