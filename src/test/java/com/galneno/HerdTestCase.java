@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 
 import com.galneno.home.HomeActivity;
 import com.galneno.injections.Injection;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -101,12 +104,27 @@ public abstract class HerdTestCase {
     }
 
     /**
-     * Clicks an item of the options menu the activity shows now.
+     * Clicks an item of the options menu the activity and its shown fragments build now.
      */
-    protected void clickMenu(Activity activity, int itemId) {
-        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(itemId);
+    protected static void clickMenu(Activity activity, int itemId) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        MenuItem item = menu.findItem(itemId);
         assertTrue("menu item not shown", item != null && item.isVisible());
-        shadowOf(activity).clickMenuItem(itemId);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        idle();
+    }
+
+    /**
+     * Brings a started screen back to the front, as when the screen it opened closes.
+     */
+    protected void returnTo(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
         idle();
     }
 

@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,11 +22,8 @@ import com.galneno.persistence.GalneNoProvider;
 import com.galneno.view.DatePickerDialogFragment;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +45,7 @@ public class CowScreensTest extends HerdTestCase {
         breed.setText("Dexter");
         ((Spinner) add.findViewById(R.id.cattle_type)).setSelection(CattleType.BULL.ordinal());
         pickDate(add, 2020, 2, 14);
-        save(add);
+        clickMenu(add, R.id.menu_item_cow_edit_save);
 
         assertTrue(add.isFinishing());
         Cow cow = storedCow("C9");
@@ -132,7 +127,7 @@ public class CowScreensTest extends HerdTestCase {
         edit.findViewById(R.id.sire_clear).performClick();
         ((EditText) edit.findViewById(R.id.breed)).setText("Dexter");
         ((Spinner) edit.findViewById(R.id.cattle_type)).setSelection(CattleType.HEIFER.ordinal());
-        save(edit);
+        clickMenu(edit, R.id.menu_item_cow_edit_save);
 
         assertTrue(edit.isFinishing());
         Cow cow = storedCow("M1");
@@ -248,19 +243,8 @@ public class CowScreensTest extends HerdTestCase {
         idle();
     }
 
-    /**
-     * Taps Save in the options menu the form's activity builds. (Robolectric records no options
-     * menu for activities whose onCreateOptionsMenu does not call super.)
-     */
-    private static void save(Activity form) {
-        Menu menu = new RoboMenu(form);
-        form.onCreateOptionsMenu(menu);
-        form.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_item_cow_edit_save));
-        idle();
-    }
-
     private void assertRefused(Activity form, int warning) {
-        save(form);
+        clickMenu(form, R.id.menu_item_cow_edit_save);
         assertEquals(context.getString(warning), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
@@ -279,16 +263,6 @@ public class CowScreensTest extends HerdTestCase {
         idle();
         assertTrue(pick.isFinishing());
         shadowOf(requester).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        idle();
-    }
-
-    /**
-     * Brings a screen back to the front, as when the screen it started closes (pause, then resume,
-     * through the controller Robolectric keeps in the screen's shadow).
-     */
-    private static void returnTo(Activity activity) {
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        controller.pause().resume();
         idle();
     }
 }
