@@ -3,6 +3,7 @@ package com.galneno.injections;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import com.galneno.home.HomeActivity;
 import com.galneno.persistence.CattlePersister;
 import com.galneno.persistence.CattleType;
 import com.galneno.persistence.GalneNoProvider;
+import com.galneno.persistence.InjectionPersister;
 import com.galneno.util.ErmTime;
 
 import org.joda.time.DateTime;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,6 +262,90 @@ public class InjectionsTest extends HerdTestCase {
 
         assertEquals(context.getString(R.string.calendar_insert_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAdministeredRowShowsOnlyTheGivenMarkGreyedAndAnOverdueOneTheOverdueMarkInRed() {
+        storeCow("A1", CattleType.COW, new ErmTime(1000));
+        new CattlePersister(context.getContentResolver()).updateColor("A1", "#FF5252");
+        new InjectionPersister(context.getContentResolver()).create(new Injection.Builder()
+                .name("Booster").earTag("A1").due(PAST).given(PAST).build());
+        storeInjection("Wormer", "A1", PAST);
+        storeInjection("Tonic", "A1", FUTURE);
+        ListView list = injectionsList(startHome());
+        int grey = context.getColor(R.color.light_mid_grey);
+
+        View given = row(list, 0);
+        assertEquals(View.VISIBLE, given.findViewById(R.id.given_indicator).getVisibility());
+        assertEquals(View.INVISIBLE, given.findViewById(R.id.overdue_indicator).getVisibility());
+        assertEquals(grey, ((TextView) given.findViewById(R.id.date_due)).getCurrentTextColor());
+        assertEquals(grey, ((TextView) given.findViewById(R.id.injection_name)).getCurrentTextColor());
+        assertEquals(grey, ((TextView) given.findViewById(R.id.ear_tag)).getCurrentTextColor());
+        assertEquals(grey, ((ColorDrawable) given.findViewById(R.id.injection_icon).getBackground()).getColor());
+
+        View overdue = row(list, 1);
+        assertEquals(View.VISIBLE, overdue.findViewById(R.id.overdue_indicator).getVisibility());
+        assertEquals(View.INVISIBLE, overdue.findViewById(R.id.given_indicator).getVisibility());
+        assertEquals(context.getColor(R.color.dark_red), ((TextView) overdue.findViewById(R.id.date_due)).getCurrentTextColor());
+        assertEquals(0xFFFF5252, ((ColorDrawable) overdue.findViewById(R.id.injection_icon).getBackground()).getColor());
+
+        View due = row(list, 2);
+        assertEquals(View.INVISIBLE, due.findViewById(R.id.overdue_indicator).getVisibility());
+        assertEquals(View.INVISIBLE, due.findViewById(R.id.given_indicator).getVisibility());
+        assertEquals(context.getColor(R.color.mid_grey), ((TextView) due.findViewById(R.id.date_due)).getCurrentTextColor());
+    }
+
+    @Test
+    public void addAndEditRefuseAMissingNameFirstThenAMissingEarTag() {
+        storeCow("A1", CattleType.COW, new ErmTime(1000));
+        storeInjection("Booster", "A1", FUTURE);
+        HomeActivity home = startHome();
+        selectInjectionsTab(home);
+        chooseMenu(home, R.id.menu_item_cow_list_add_injection);
+        Activity add = follow(home);
+
+        chooseMenu(add, R.id.menu_item_save);
+        assertEquals(context.getString(R.string.warning_injection_name_not_set), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.name)).setText("Wormer");
+        chooseMenu(add, R.id.menu_item_save);
+        assertEquals(context.getString(R.string.warning_ear_tag_not_set), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(1, injections().getCount());
+
+        clickRowMenu(injectionsList(home), 0, R.id.menu_item_edit);
+        Activity edit = follow(home);
+        ((EditText) edit.findViewById(R.id.name)).setText("");
+        chooseMenu(edit, R.id.menu_item_save);
+        assertEquals(context.getString(R.string.warning_injection_name_not_set), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        Cursor cursor = injections();
+        cursor.moveToFirst();
+        assertEquals("Booster", cursor.getString(cursor.getColumnIndex("name")));
+    }
+
+    @Test
+    public void theGivenDateStaysUnsetUntilMarkedDone() {
+        storeCow("A1", CattleType.COW, new ErmTime(1000));
+        storeInjection("Booster", "A1", FUTURE);
+        ContentValues nullGiven = new ContentValues();
+        nullGiven.put(GalneNoProvider.ScheduledInjection.injectionId.name(), 1);
+        nullGiven.put(GalneNoProvider.ScheduledInjection.earTag.name(), "A1");
+        nullGiven.put(GalneNoProvider.ScheduledInjection.dateDue.name(), LATER.asMillis());
+        context.getContentResolver().insert(GalneNoProvider.URIs.SCHEDULED_INJECTION.uri(), nullGiven);
+        idle();
+        HomeActivity home = startHome();
+        ListView list = injectionsList(home);
+
+        for (int position = 0; position < 2; position++) {
+            assertFalse(((InjectionsListAdapter) list.getAdapter()).getItem(position).hasBeenAdministered());
+            assertEquals(View.INVISIBLE, row(list, position).findViewById(R.id.given_indicator).getVisibility());
+        }
+
+        clickRowMenu(list, 1, R.id.menu_item_mark_as_done);
+        list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1));
+        Activity detail = follow(home);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.given_label).getVisibility());
+        assertEquals(ErmTime.now().toShortString(), text(detail.getWindow().getDecorView(), R.id.given));
     }
 
     // -------- helpers
