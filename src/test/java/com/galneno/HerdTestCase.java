@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
+import android.widget.ListView;
 
 import com.galneno.home.HomeActivity;
 import com.galneno.injections.Injection;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -85,7 +87,7 @@ public abstract class HerdTestCase {
         assertNotNull("no activity for " + resolvable, info);
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(intent)).setup();
             started.add(controller);
             idle();
             return controller.get();
@@ -101,6 +103,28 @@ public abstract class HerdTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         return start(intent);
+    }
+
+    /**
+     * Opens the pick screen the requester asked for, taps the cow with this ear tag and hands the
+     * result back to the requester. Returns the ear tags the pick screen listed.
+     */
+    protected List<String> pick(Activity requester, String earTag) {
+        ShadowActivity.IntentForResult request = shadowOf(requester).getNextStartedActivityForResult();
+        assertNotNull("no pick requested", request);
+        Activity pick = start(request.intent);
+        ListView cows = pick.findViewById(android.R.id.list);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < cows.getCount(); i++) {
+            listed.add(((Cow) cows.getItemAtPosition(i)).earTag);
+        }
+        int position = listed.indexOf(earTag);
+        assertTrue(earTag + " not offered in " + listed, position >= 0);
+        cows.performItemClick(cows.getChildAt(position), position, cows.getItemIdAtPosition(position));
+        idle();
+        shadowOf(requester).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        idle();
+        return listed;
     }
 
     /**

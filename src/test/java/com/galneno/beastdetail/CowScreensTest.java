@@ -18,11 +18,11 @@ import com.galneno.R;
 import com.galneno.home.HomeActivity;
 import com.galneno.persistence.CattleType;
 import com.galneno.persistence.Cow;
-import com.galneno.persistence.GalneNoProvider;
 import com.galneno.view.DatePickerDialogFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -123,7 +123,7 @@ public class CowScreensTest extends HerdTestCase {
                 + text(edit, R.id.born) + " " + ((Spinner) edit.findViewById(R.id.cattle_type)).getSelectedItem()
                 + " " + text(edit, R.id.sire_ear_tag));
         edit.findViewById(R.id.dam_ear_tag).performClick();
-        pickFirst(edit, "D1");
+        assertEquals(List.of("D1"), pick(edit, "D1"));
         edit.findViewById(R.id.sire_clear).performClick();
         ((EditText) edit.findViewById(R.id.breed)).setText("Dexter");
         ((Spinner) edit.findViewById(R.id.cattle_type)).setSelection(CattleType.HEIFER.ordinal());
@@ -163,7 +163,7 @@ public class CowScreensTest extends HerdTestCase {
         ListView list = beast.findViewById(android.R.id.list);
 
         list.getChildAt(0).findViewById(R.id.add_calf).performClick();
-        pickFirst(beast, "K1");
+        assertEquals(List.of("K1"), pick(beast, "K1"));
 
         assertEquals("B1", storedCow("K1").sireEarTag);
         assertNull(storedCow("K1").damEarTag);
@@ -247,22 +247,5 @@ public class CowScreensTest extends HerdTestCase {
         clickMenu(form, R.id.menu_item_cow_edit_save);
         assertEquals(context.getString(warning), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-    }
-
-    /**
-     * Opens the pick screen the requester asked for, checks it lists only the expected cow, taps it
-     * and hands the result back.
-     */
-    private void pickFirst(Activity requester, String expected) {
-        ShadowActivity.IntentForResult request = shadowOf(requester).getNextStartedActivityForResult();
-        Activity pick = start(new Intent(request.intent));
-        ListView list = pick.findViewById(android.R.id.list);
-        assertEquals(1, list.getCount());
-        assertEquals(expected, text(list.getAdapter().getView(0, null, list), R.id.ear_tag));
-        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-        idle();
-        assertTrue(pick.isFinishing());
-        shadowOf(requester).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        idle();
     }
 }

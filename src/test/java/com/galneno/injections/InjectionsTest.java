@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.CalendarContract;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +27,6 @@ import com.galneno.util.ErmTime;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -93,13 +88,13 @@ public class InjectionsTest extends HerdTestCase {
         storeCow("A1", CattleType.COW, new ErmTime(1000));
         HomeActivity home = startHome();
         selectInjectionsTab(home);
-        chooseMenu(home, R.id.menu_item_cow_list_add_injection);
+        clickMenu(home, R.id.menu_item_cow_list_add_injection);
         Activity add = follow(home);
 
         ((EditText) add.findViewById(R.id.name)).setText("Booster");
-        pickCow(add, R.id.ear_tag, 0);
+        pickCow(add, "A1");
         pickDate(add, R.id.due, 2090, 2, 5);
-        chooseMenu(add, R.id.menu_item_save);
+        clickMenu(add, R.id.menu_item_save);
 
         assertTrue(add.isFinishing());
         Cursor cursor = injections();
@@ -119,12 +114,12 @@ public class InjectionsTest extends HerdTestCase {
         cattle.performItemClick(cattle.getChildAt(0), 0, 0);
         Activity beast = follow(home);
         selectInjectionsTab(beast);
-        chooseMenu(beast, R.id.menu_item_cow_list_add_injection);
+        clickMenu(beast, R.id.menu_item_cow_list_add_injection);
         Activity add = follow(beast);
 
         assertEquals("A1", text(add.getWindow().getDecorView(), R.id.ear_tag));
         ((EditText) add.findViewById(R.id.name)).setText("Booster");
-        chooseMenu(add, R.id.menu_item_save);
+        clickMenu(add, R.id.menu_item_save);
         Cursor cursor = injections();
         assertEquals(2, cursor.getCount());
         cursor.moveToLast();
@@ -152,16 +147,16 @@ public class InjectionsTest extends HerdTestCase {
         storeCow("B2", CattleType.COW, new ErmTime(1000));
         storeInjection("Booster", "A1", FUTURE);
         Activity detail = openFirstInjection();
-        chooseMenu(detail, R.id.menu_item_edit);
+        clickMenu(detail, R.id.menu_item_edit);
         Activity edit = follow(detail);
 
         EditText name = edit.findViewById(R.id.name);
         assertEquals("Booster", name.getText().toString());
         name.setText("Wormer");
-        pickCow(edit, R.id.ear_tag, 1);
+        pickCow(edit, "B2");
         pickDate(edit, R.id.due, 2091, 6, 20);
         pickDate(edit, R.id.given, 2090, 2, 6);
-        chooseMenu(edit, R.id.menu_item_save);
+        clickMenu(edit, R.id.menu_item_save);
 
         assertTrue(edit.isFinishing());
         Cursor cursor = injections();
@@ -183,7 +178,7 @@ public class InjectionsTest extends HerdTestCase {
         Activity edit = follow(home);
 
         edit.findViewById(R.id.given_clear).performClick();
-        chooseMenu(edit, R.id.menu_item_save);
+        clickMenu(edit, R.id.menu_item_save);
 
         Cursor cursor = injections();
         cursor.moveToFirst();
@@ -195,7 +190,7 @@ public class InjectionsTest extends HerdTestCase {
         storeCow("A1", CattleType.COW, new ErmTime(1000));
         storeInjection("Booster", "A1", FUTURE);
         Activity detail = openFirstInjection();
-        chooseMenu(detail, R.id.menu_item_delete);
+        clickMenu(detail, R.id.menu_item_delete);
 
         assertEquals(context.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
@@ -239,7 +234,7 @@ public class InjectionsTest extends HerdTestCase {
         storeCow("A1", CattleType.COW, new ErmTime(1000));
         storeInjection("Booster", "A1", FUTURE);
         Activity detail = openFirstInjection();
-        chooseMenu(detail, R.id.menu_item_reminder);
+        clickMenu(detail, R.id.menu_item_reminder);
 
         Intent sent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, sent.getAction());
@@ -301,13 +296,13 @@ public class InjectionsTest extends HerdTestCase {
         storeInjection("Booster", "A1", FUTURE);
         HomeActivity home = startHome();
         selectInjectionsTab(home);
-        chooseMenu(home, R.id.menu_item_cow_list_add_injection);
+        clickMenu(home, R.id.menu_item_cow_list_add_injection);
         Activity add = follow(home);
 
-        chooseMenu(add, R.id.menu_item_save);
+        clickMenu(add, R.id.menu_item_save);
         assertEquals(context.getString(R.string.warning_injection_name_not_set), ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.name)).setText("Wormer");
-        chooseMenu(add, R.id.menu_item_save);
+        clickMenu(add, R.id.menu_item_save);
         assertEquals(context.getString(R.string.warning_ear_tag_not_set), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(1, injections().getCount());
@@ -315,7 +310,7 @@ public class InjectionsTest extends HerdTestCase {
         clickRowMenu(injectionsList(home), 0, R.id.menu_item_edit);
         Activity edit = follow(home);
         ((EditText) edit.findViewById(R.id.name)).setText("");
-        chooseMenu(edit, R.id.menu_item_save);
+        clickMenu(edit, R.id.menu_item_save);
         assertEquals(context.getString(R.string.warning_injection_name_not_set), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         Cursor cursor = injections();
@@ -350,19 +345,6 @@ public class InjectionsTest extends HerdTestCase {
 
     // -------- helpers
 
-    /**
-     * Clicks the item only if the screen's options menu, built as the system builds it (the
-     * activity's and its visible fragments' items), shows it.
-     */
-    private void chooseMenu(Activity activity, int itemId) {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        MenuItem item = menu.findItem(itemId);
-        assertTrue("no visible menu item " + itemId, item != null && item.isVisible());
-        clickMenu(activity, itemId);
-    }
-
     private static void selectInjectionsTab(Activity activity) {
         ActionBar actionBar = activity.getActionBar();
         actionBar.selectTab(actionBar.getTabAt(1));
@@ -380,15 +362,10 @@ public class InjectionsTest extends HerdTestCase {
         return context.getContentResolver().query(GalneNoProvider.URIs.INJECTION.uri(), null, null, null, null);
     }
 
-    private void pickCow(Activity requester, int buttonId, int position) {
-        requester.findViewById(buttonId).performClick();
+    private void pickCow(Activity requester, String earTag) {
+        requester.findViewById(R.id.ear_tag).performClick();
         idle();
-        ShadowActivity.IntentForResult request = shadowOf(requester).getNextStartedActivityForResult();
-        Activity pick = start(new Intent(request.intent));
-        ListView cows = pick.findViewById(android.R.id.list);
-        cows.performItemClick(cows.getChildAt(position), position, position);
-        shadowOf(requester).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        idle();
+        pick(requester, earTag);
     }
 
     private static void pickDate(Activity activity, int buttonId, int year, int month, int day) {
