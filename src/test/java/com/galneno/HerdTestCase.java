@@ -153,10 +153,7 @@ public abstract class HerdTestCase {
     }
 
     protected Cow storeCow(String earTag, CattleType type, ErmTime dob) {
-        Cow cow = new Cow.Builder().earTag(earTag).breed("Angus").cattleType(type).dob(dob).build();
-        new CattlePersister(context.getContentResolver()).create(cow);
-        idle();
-        return cow;
+        return storeCow(earTag, type, dob, null, null);
     }
 
     /**

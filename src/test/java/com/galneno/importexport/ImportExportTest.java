@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.galneno.HerdTestCase;
 import com.galneno.R;
 import com.galneno.home.HomeActivity;
-import com.galneno.persistence.CattlePersister;
 import com.galneno.persistence.CattleType;
 import com.galneno.persistence.Cow;
 import com.galneno.util.ErmTime;
@@ -34,7 +33,7 @@ public class ImportExportTest extends HerdTestCase {
 
     @Test
     public void exportWritesEveryCowAndSharesTheFile() throws Exception {
-        storeCalf("C3", "A1", "B2");
+        storeCow("C3", CattleType.HEIFER, new ErmTime(1000), "A1", "B2");
         HomeActivity home = startHome();
 
         List<String> rows = Files.readAllLines(export(home).toPath());
@@ -55,7 +54,7 @@ public class ImportExportTest extends HerdTestCase {
 
     @Test
     public void importOfAnExportedFileReplacesTheHerd() throws Exception {
-        storeCalf("C3", "A1", "B2");
+        storeCow("C3", CattleType.HEIFER, new ErmTime(1000), "A1", "B2");
         storeCow("A1", CattleType.BULL, new ErmTime(500));
         HomeActivity home = startHome();
         File exported = export(home);
@@ -109,13 +108,6 @@ public class ImportExportTest extends HerdTestCase {
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, HomeActivity.RESULT_OK, null);
 
         assertEquals(context.getString(R.string.third_party_file_picker_failed), ShadowToast.getTextOfLatestToast());
-    }
-
-    private void storeCalf(String earTag, String sire, String dam) {
-        Cow calf = new Cow.Builder().earTag(earTag).breed("Angus").cattleType(CattleType.HEIFER)
-                .dob(new ErmTime(1000)).sireEarTag(sire).damEarTag(dam).build();
-        new CattlePersister(context.getContentResolver()).create(calf);
-        idle();
     }
 
     private File export(HomeActivity home) {
