@@ -121,14 +121,23 @@ public class BeastDetailFragment extends ErmFragment implements CattleDetailsHea
                                         + DatabaseUtils.sqlEscapeString(String.valueOf(getActivity().getIntent().getData().getLastPathSegment())),
                                 null,
                                 null);
-                // Only the first row is read. The ear tag is expected to match a single cow.
-                cowCursor.moveToFirst();
+                // Only the first row is read. The ear tag is expected to match a single cow, and
+                // matches none once the cow has been saved under a new tag.
+                if (!cowCursor.moveToFirst()) {
+                    return null;
+                }
                 CattleCursorMarshaller marshaller = new CattleCursorMarshaller();
                 return marshaller.marshall(cowCursor);
             }
 
             @Override
             protected void onPostExecute(Cow cow) {
+                // A renamed cow is no longer under this screen's tag, so the screen closes as after
+                // a delete and Home lists the cow under its new tag.
+                if (cow == null) {
+                    getActivity().finish();
+                    return;
+                }
                 // Kept for addCalf in onActivityResult. It stays null until the first load
                 // finishes.
                 BeastDetailFragment.this.cow = cow;

@@ -111,6 +111,10 @@ public class EditCowFragment extends ErmFragment implements
                 editCowView.setBreeds(breeds);
                 break;
             case R.id.loader_cow_edit:
+                // A saved new ear tag leaves no row under the old one; the screen is closing.
+                if (cursor.getCount() == 0) {
+                    break;
+                }
                 // Kept as the base for saveCow, so fields that are not edited carry over
                 // unchanged.
                 cow = new CattleCursorMarshaller().marshall(cursor);

@@ -136,6 +136,16 @@ public class CowScreensTest extends HerdTestCase {
         View header = ((ListView) beast.findViewById(android.R.id.list)).getChildAt(0);
         assertEquals("Dexter D1 unknown", text(header, R.id.breed) + " " + text(header, R.id.dam_ear_tag) + " "
                 + text(header, R.id.sire_ear_tag));
+
+        clickMenu(beast, R.id.menu_cow_details_edit_cow);
+        Activity rename = follow(beast);
+        ((EditText) rename.findViewById(R.id.ear_tag)).setText("M2");
+        clickMenu(rename, R.id.menu_item_cow_edit_save);
+        assertTrue(rename.isFinishing());
+        returnTo(beast);
+        assertTrue(beast.isFinishing());
+        ListView list = home.findViewById(android.R.id.list);
+        assertEquals("M2", text(list.getAdapter().getView(3, null, list), R.id.ear_tag));
     }
 
     @Test
