@@ -31,11 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +66,29 @@ public abstract class HerdTestCase {
             }
         }
         idle();
+        assertEquals("cursors left open", List.of(), cursorsLeftOpen());
+    }
+
+    /**
+     * Where the app (not a test's own read) opened a cursor that is still open once its screens are
+     * destroyed. Robolectric tracks each open CloseGuard; a cursor's opens when its window fills.
+     */
+    private static List<String> cursorsLeftOpen() {
+        List<String> places = new ArrayList<>();
+        for (Throwable opened : ShadowCloseGuard.getErrors()) {
+            String place = null;
+            boolean cursor = false;
+            for (StackTraceElement frame : opened.getStackTrace()) {
+                cursor |= frame.getClassName().startsWith("android.database.Cursor");
+                if (place == null && frame.getClassName().startsWith("com.galneno.")) {
+                    place = frame.toString();
+                }
+            }
+            if (cursor && place != null && !place.contains("Test.")) {
+                places.add(place);
+            }
+        }
+        return places;
     }
 
     protected static void idle() {

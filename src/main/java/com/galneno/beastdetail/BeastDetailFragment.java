@@ -124,10 +124,13 @@ public class BeastDetailFragment extends ErmFragment implements CattleDetailsHea
                 // Only the first row is read. The ear tag is expected to match a single cow, and
                 // matches none once the cow has been saved under a new tag.
                 if (!cowCursor.moveToFirst()) {
+                    cowCursor.close();
                     return null;
                 }
                 CattleCursorMarshaller marshaller = new CattleCursorMarshaller();
-                return marshaller.marshall(cowCursor);
+                Cow cow = marshaller.marshall(cowCursor);
+                cowCursor.close();
+                return cow;
             }
 
             @Override

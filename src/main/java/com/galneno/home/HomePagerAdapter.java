@@ -25,8 +25,9 @@ class HomePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Returns the enum's single fragment instance rather than building a new one.
-        return HomePages.values()[position].fragment;
+        // Called only when the fragment manager holds no page for this position, so each Home
+        // screen builds its own.
+        return HomePages.values()[position].newFragment();
     }
 
     @Override

@@ -7,17 +7,28 @@ import com.galneno.cattlelist.CattleFragment;
 import com.galneno.injections.InjectionsFragment;
 
 /**
- * Declaration order sets page and tab order. Each fragment is created once, when the enum loads.
+ * Declaration order sets page and tab order. Each Home screen gets its own fragments from
+ * newFragment, so no two Home screens share one.
  */
 enum HomePages {
-    CATTLE(R.string.tab_title_cattle, new CattleFragment()),
-    INJECTIONS(R.string.tab_title_injections, new InjectionsFragment());
+    CATTLE(R.string.tab_title_cattle) {
+        @Override
+        Fragment newFragment() {
+            return new CattleFragment();
+        }
+    },
+    INJECTIONS(R.string.tab_title_injections) {
+        @Override
+        Fragment newFragment() {
+            return new InjectionsFragment();
+        }
+    };
 
     final int stringResId;
-    final Fragment fragment;
 
-    HomePages(int stringResId, Fragment fragment) {
+    HomePages(int stringResId) {
         this.stringResId = stringResId;
-        this.fragment = fragment;
     }
+
+    abstract Fragment newFragment();
 }

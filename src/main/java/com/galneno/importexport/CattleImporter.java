@@ -1,6 +1,7 @@
 package com.galneno.importexport;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -10,9 +11,8 @@ import com.galneno.persistence.CattlePersister;
 import com.galneno.persistence.Cow;
 import com.novoda.notils.logger.Novogger;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -20,6 +20,7 @@ public class CattleImporter {
 
     private final CsvFileChooser fileChooser;
     private final CattlePersister cattlePersister;
+    private final ContentResolver contentResolver;
 
     public interface Callbacks {
         void onImportSucceeded();
@@ -31,8 +32,10 @@ public class CattleImporter {
 
     CattleImporter(CattlePersister cattlePersister,
                    CsvFileChooser fileChooser,
-                   Callbacks listener) {
+                   Callbacks listener,
+                   ContentResolver contentResolver) {
         this.cattlePersister = cattlePersister;
+        this.contentResolver = contentResolver;
         this.fileChooser = fileChooser;
         this.listener = listener;
     }
@@ -40,7 +43,7 @@ public class CattleImporter {
     public static CattleImporter newInstance(Activity activity, Callbacks listener) {
         CsvFileChooser fileSelector = CsvFileChooser.newInstance(activity.getPackageManager());
         CattlePersister cattlePersister = new CattlePersister(activity.getContentResolver());
-        return new CattleImporter(cattlePersister, fileSelector, listener);
+        return new CattleImporter(cattlePersister, fileSelector, listener, activity.getContentResolver());
     }
 
     /**
@@ -59,10 +62,11 @@ public class CattleImporter {
             @Override
             protected Boolean doInBackground(Uri... uris) {
                 Novogger.i("Importing: " + uris[0]);
-                FileInputStream stream;
+                InputStream stream;
                 try {
-                    // The Uri's path is opened as a local file.
-                    stream = new FileInputStream(new File(uris[0].getPath()));
+                    // Opened through the content resolver, which reads a picker's content Uri as
+                    // well as a file Uri.
+                    stream = contentResolver.openInputStream(uris[0]);
                 } catch (FileNotFoundException e) {
                     return false;
                 }

@@ -66,7 +66,7 @@ public class InjectionAboutAddLayout extends RelativeLayout {
     public void updateWith(Injection injection) {
         name.setText(injection.name);
         earTag.setText(injection.earTag);
-        due.setText(injection.due.toShortString());
+        due.set(injection.due);
     }
 
     public void setCallback(OnSetEarTagClickCallback callback) {

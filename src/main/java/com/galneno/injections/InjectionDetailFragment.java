@@ -64,7 +64,9 @@ public class InjectionDetailFragment extends ErmFragment {
                 // selection.
                 cursor.moveToFirst();
                 InjectionCursorMarshaller marshaller = new InjectionCursorMarshaller();
-                return marshaller.marshall(cursor);
+                Injection injection = marshaller.marshall(cursor);
+                cursor.close();
+                return injection;
             }
 
             @Override

@@ -156,6 +156,7 @@ public class CattlePersister {
             Uri uri = contentResolver.insert(GalneNoProvider.URIs.BREED_RAW.uri(), values);
             breedId = ContentUris.parseId(uri);
         }
+        cursor.close();
         return breedId;
     }
 
@@ -163,9 +164,9 @@ public class CattlePersister {
         ContentValues values = new ContentValues();
         values.put(GalneNoProvider.Cow.earTag.name(), cow.earTag);
         values.put(GalneNoProvider.Cow.DOB.name(), cow.dob.asMillis());
-        // Breed is stored as an id, creating the breed row if needed. The breed text itself is not
-        // written to the cow row.
-        values.put(GalneNoProvider.Cow.breedId.name(), getBreedId(cow.breed));
+        // Breed is stored as an id, creating the breed row if needed; a cow with no breed stores no
+        // id. The breed text itself is not written to the cow row.
+        values.put(GalneNoProvider.Cow.breedId.name(), cow.breed == null ? null : getBreedId(cow.breed));
         // Stored as the enum name, which CattleCursorMarshaller reads back with valueOf.
         values.put(GalneNoProvider.Cow.cattleType.name(), cow.cattleType.toString());
         values.put(GalneNoProvider.Cow.sireEarTag.name(), cow.sireEarTag);

@@ -80,6 +80,7 @@ public class InjectionPersister {
             Uri uri = contentResolver.insert(GalneNoProvider.URIs.INJECTION_RAW.uri(), values);
             injectionId = ContentUris.parseId(uri);
         }
+        cursor.close();
         return injectionId;
     }
 

@@ -37,7 +37,9 @@ public class ColourTagTest extends HerdTestCase {
         assertEquals(0xFFFC7E22, colourOf(cattle, R.id.profile));
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
         idle();
-        ListView injections = HomePages.INJECTIONS.fragment.getView().findViewById(android.R.id.list);
+        // The pager adds its pages in position order.
+        ListView injections = home.getFragmentManager().getFragments().get(HomePages.INJECTIONS.ordinal())
+                .getView().findViewById(android.R.id.list);
         assertEquals(0xFFFC7E22, colourOf(injections, R.id.injection_icon));
     }
 

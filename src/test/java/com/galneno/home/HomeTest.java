@@ -31,6 +31,16 @@ public class HomeTest extends HerdTestCase {
     }
 
     @Test
+    public void homeOpenedAgainBeforeTheClosedOneIsDestroyedListsTheHerd() {
+        storeCow("A1", CattleType.BULL, born(2010));
+        startHome().finish();
+        HomeActivity home = startHome();
+
+        ListView list = home.findViewById(android.R.id.list);
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
     public void emptyHerdShowsTheEmptyView() {
         HomeActivity home = startHome();
 

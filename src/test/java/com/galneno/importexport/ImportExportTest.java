@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,21 @@ public class ImportExportTest extends HerdTestCase {
 
         assertEquals(context.getString(R.string.cattle_import_message_success), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("A1   BULL", "C3 A1 B2 HEIFER"), herd());
+    }
+
+    @Test
+    public void importReadsAFileThePickerGivesAsContent() throws Exception {
+        storeCow("C3", CattleType.HEIFER, new ErmTime(1000), "A1", "B2");
+        HomeActivity home = startHome();
+        Uri picked = Uri.parse("content://org.example.files/document/herd.csv");
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new FileInputStream(export(home)));
+        storeCow("Z9", CattleType.COW, new ErmTime(2000));
+
+        importFile(home, picked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(context.getString(R.string.cattle_import_message_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("C3 A1 B2 HEIFER"), herd());
     }
 
     @Test
@@ -123,11 +139,15 @@ public class ImportExportTest extends HerdTestCase {
      * Picks the file through the import menu's chooser and returns the confirmation dialog.
      */
     private AlertDialog importFile(HomeActivity home, File file) {
+        return importFile(home, Uri.fromFile(file));
+    }
+
+    private AlertDialog importFile(HomeActivity home, Uri picked) {
         installFilePicker();
         clickMenu(home, R.id.menu_item_import_cattle);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("text/csv", request.intent.getType());
-        shadowOf(home).receiveResult(request.intent, HomeActivity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(home).receiveResult(request.intent, HomeActivity.RESULT_OK, new Intent().setData(picked));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.warning_import_will_delete), shadowOf(dialog).getMessage().toString());
         return dialog;
