@@ -49,7 +49,7 @@ public class CattleDetailsHeaderLayout extends LinearLayout {
     }
 
     public interface AddCalfCallback {
-        void onAddCalfClick(Cow mom);
+        void onAddCalfClick(Cow parent);
     }
 
 }

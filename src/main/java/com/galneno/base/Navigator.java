@@ -74,7 +74,7 @@ public class Navigator {
         activity.startActivity(intent);
     }
 
-    public void toSettings() {
+    public void toAbout() {
         activity.startActivity(new Intent(activity, AboutActivity.class));
     }
 }

@@ -107,7 +107,7 @@ public class BeastActivity extends ErmActivity implements CalfListItemView.CalfC
             }
 
             @Override
-            protected void onPostExecute(Void noid) {
+            protected void onPostExecute(Void result) {
                 popToast(R.string.deleted);
                 finish();
             }

@@ -38,8 +38,8 @@ public class CalvesListAdapter extends ErmListAdapter<Cow> {
         }
         // Only CalfListItemView rows are bound. Any other view is returned unchanged.
         if (itemView instanceof CalfListItemView) {
-            CalfListItemView cattleItemView = (CalfListItemView) itemView;
-            updateItemView(cattleItemView, position);
+            CalfListItemView calfItemView = (CalfListItemView) itemView;
+            updateItemView(calfItemView, position);
         }
         return itemView;
     }

@@ -58,7 +58,7 @@ public class HomeActivity extends ErmActivity implements CattleListItemView.Colo
                 exportCattle();
                 break;
             case R.id.menu_item_about:
-                navigate().toSettings();
+                navigate().toAbout();
                 break;
             case R.id.menu_item_cow_list_add_injection:
                 navigate().toAddInjection();

@@ -30,8 +30,8 @@ public class CattleExporter {
 	private Callbacks listener;
 	private final File file;
 
-	CattleExporter(CattleLoader cattleList, CattleFileWriter cattleFileWriter, File file) {
-		this.cattleLoader = cattleList;
+	CattleExporter(CattleLoader cattleLoader, CattleFileWriter cattleFileWriter, File file) {
+		this.cattleLoader = cattleLoader;
 		this.cattleFileWriter = cattleFileWriter;
 		this.file = file;
 	}
@@ -56,9 +56,9 @@ public class CattleExporter {
 				new CattleCsvMarshaller()
 		);
 
-		CattleLoader cattleList = new CattleLoader(context, new CattleExportQueryGenerator().getQuery());
+		CattleLoader cattleLoader = new CattleLoader(context, new CattleExportQueryGenerator().getQuery());
 		File file = new File(filepath);
-		CattleExporter exporter = new CattleExporter(cattleList, writer, file);
+		CattleExporter exporter = new CattleExporter(cattleLoader, writer, file);
 		exporter.setResultListener(listener);
 		return exporter;
 	}

@@ -40,9 +40,9 @@ class CattleFileWriter {
 		}
 	}
 
-	private void closeSilently(Closeable reader) {
+	private void closeSilently(Closeable closeable) {
 		try {
-			reader.close();
+			closeable.close();
 		} catch (IOException ignore) {
 			Novogger.d("Don't show these to user: " + ignore.getMessage());
 		}

@@ -36,11 +36,11 @@ public class InjectionsFragment extends ErmFragment implements AdapterView.OnIte
      * The ear tag is stored under the earTag column name. Without that key the list is unfiltered.
      */
     public static InjectionsFragment newInstance(String earTag) {
-        InjectionsFragment ifr = new InjectionsFragment();
+        InjectionsFragment fragment = new InjectionsFragment();
         Bundle args = new Bundle();
         args.putString(GalneNoProvider.Injection.earTag.name(), earTag);
-        ifr.setArguments(args);
-        return ifr;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -118,15 +118,14 @@ public class Query {
         }
 
         public Query build() {
-            // isValidUri returns true for a null or non-content URI, so true here rejects it.
-            if (isValidUri()) {
+            if (isInvalidUri()) {
                 throw new DeveloperError("URI must use content scheme and cannot be null.");
             }
             String selection = getConcatenatedSelections();
             return new Query(uri, projection, selection, selectionArgs, sortOrder);
         }
 
-        private boolean isValidUri() {
+        private boolean isInvalidUri() {
             return uri == null || !uri.getScheme().equals("content");
         }
 
