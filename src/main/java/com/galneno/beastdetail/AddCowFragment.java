@@ -65,7 +65,7 @@ public class AddCowFragment extends ErmFragment implements LoaderManager.LoaderC
     }
 
     private void findViews(View view) {
-        addCowView = (CattleAboutEditableLayout) Views.findById(view, R.id.about);
+        addCowView = Views.findById(view, R.id.about);
         addCowView.setDateButtonClickListener(this);
     }
 
@@ -101,7 +101,7 @@ public class AddCowFragment extends ErmFragment implements LoaderManager.LoaderC
         // The picker opens on the button's current date and reports back to this fragment through
         // onDateSet.
         datePicker = DatePickerDialogFragment.newInstance(button.getDate());
-        datePicker.setTargetFragment(AddCowFragment.this, 0);
+        datePicker.setTargetFragment(this, 0);
         datePicker.show(getFragmentManager(), DatePickerDialogFragment.class.getSimpleName());
     }
 

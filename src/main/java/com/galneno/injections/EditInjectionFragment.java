@@ -80,8 +80,7 @@ public class EditInjectionFragment extends ErmFragment implements LoaderManager.
         // The intent data URI must end with the injection id, which is passed to the loader as a
         // string.
         String injectionId = intent.getData().getLastPathSegment();
-        InjectionLoader injectionLoader = new InjectionLoader(getActivity(), injectionId);
-        return injectionLoader;
+        return new InjectionLoader(getActivity(), injectionId);
     }
 
     @Override

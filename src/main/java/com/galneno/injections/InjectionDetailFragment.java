@@ -36,8 +36,7 @@ public class InjectionDetailFragment extends ErmFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_injection_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_injection_detail, container, false);
     }
 
     @Override
